@@ -1,0 +1,19 @@
+package app.home.fragment
+
+import androidx.lifecycle.Observer
+import app.player.adapter.DownloadingAdapter
+
+/**
+ * Feeds the downloads list into the adapter; the unchecked cast throws ClassCastException if the
+ * LiveData emits anything that is not an ArrayList.
+ */
+internal class DownloadObserver(
+    private val adapter: DownloadingAdapter
+) : Observer<Any> {
+    override fun onChanged(obj: Any) {
+        val list = obj as ArrayList<DownloadInfo>
+        // an empty list clears the adapter, otherwise a copy is handed over
+        val submit = if (list.size > 0) list.toList() else null
+        adapter.submitList(submit)
+    }
+}

@@ -1,0 +1,42 @@
+package app.home.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.player.adapter.DownloadingAdapter
+import app.player.util.AdManager
+import app.player.viewmodel.ActivityViewModels
+import com.velvazo.freemusic.R
+
+/**
+ * Shows active downloads in a list fed by the activity-scoped view model.
+ */
+class DownloadingFragment : c.c.b.c.e.i() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = inflater.inflate(R.layout.fragment_downloading_info, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Returns before any setup if the fragment is detached, leaving the list unbound.
+        val act = activity ?: return
+        val adapter = DownloadingAdapter()
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
+            LinearLayoutManager(act)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
+        (requireView().findViewById<RecyclerView>(R.id.recycler_view).itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
+            false
+
+        // Observing with the fragment as owner, not the view lifecycle, can attach a second
+        // observer if the view is recreated.
+        ActivityViewModels.get(act).downloadInfoList().observe(this, DownloadObserver(adapter))
+        AdManager.showInterstitial()
+    }
+}

@@ -1,0 +1,6 @@
+package app.home.fragment
+
+/**
+ * Marker interface with no members.
+ */
+interface Placeholder

@@ -1,0 +1,163 @@
+package app.ui.binding;
+
+import a.a.a.b.a.u;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.velvazo.app.freemusic.model.DownloadingInfo;
+
+public class ItemDownloadingBindingImpl extends ItemDownloadingBinding {
+
+    /**
+     * Null because every view in this layout is reached through tags, so no extra id index is
+     * needed.
+     */
+    public static final SparseIntArray VIEW_ID_INDEX = null;
+    public final ConstraintLayout mboundView0;
+
+    public long mDirtyFlags = -1L;
+
+    public ItemDownloadingBindingImpl(b.l.d_2 bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, VIEW_ID_INDEX));
+    }
+    private ItemDownloadingBindingImpl(b.l.d_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (ImageButton) bindings[4]
+            , (ProgressBar) bindings[3]
+            , (TextView) bindings[2]
+            , (TextView) bindings[1]
+            );
+        this.imgBtnAction.setTag(null);
+        this.mboundView0 = (ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.progressBar.setTag(null);
+        this.tvStatus.setTag(null);
+        this.tvTitle.setTag(null);
+        root.setTag(b.l.a.a_2.dataBinding, this);
+        e();
+    }
+
+    /**
+     * Bit 0x4 forces the first pass to bind both the info and the listener.
+     */
+    public void e() {
+        synchronized(this) {
+                mDirtyFlags = 0x4L;
+        }
+        d();
+    }
+
+    @Override
+    public boolean c() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setDownloadingInfo(DownloadingInfo DownloadingInfo) {
+        this.mDownloadingInfo = DownloadingInfo;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        // property id of downloadingInfo
+        a(5);
+        super.d();
+    }
+    @Override
+    public void setClickListener(View.OnClickListener ClickListener) {
+        this.mClickListener = ClickListener;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        // property id of clickListener
+        a(4);
+        super.d();
+    }
+
+    @Override
+    public void a() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        java.lang.String downloadingInfoProgressStatusWithSpeed = null;
+        DownloadingInfo downloadingInfo = mDownloadingInfo;
+        View.OnClickListener clickListener = mClickListener;
+        boolean downloadingInfoIsProcessing = false;
+        int downloadingInfoProgress = 0;
+        java.lang.String downloadingInfoTitle = null;
+        int downloadingInfoTotalLength = 0;
+        boolean downloadingInfoTotalLengthGt0 = false;
+        int downloadingInfoProcessingVisibility = 0;
+
+        if ((dirtyFlags & 0x5L) != 0) {
+
+                // A null info gives progress 0, max 0, an indeterminate bar, and a visibility of 8
+                // (GONE).
+                if (downloadingInfo != null) {
+                    // read downloadingInfo.progressStatusWithSpeed
+                    downloadingInfoProgressStatusWithSpeed = downloadingInfo.getProgressStatusWithSpeed();
+                    // read downloadingInfo.isProcessing()
+                    downloadingInfoIsProcessing = downloadingInfo.isProcessing();
+                    // read downloadingInfo.progress
+                    downloadingInfoProgress = downloadingInfo.getProgress();
+                    // read downloadingInfo.title
+                    downloadingInfoTitle = downloadingInfo.getTitle();
+                    // read downloadingInfo.totalLength
+                    downloadingInfoTotalLength = downloadingInfo.getTotalLength();
+                }
+
+                if ((dirtyFlags & 0x5L) != 0) {
+                    if (downloadingInfoIsProcessing) {
+                            // The 0x8, 0x10, 0x20 and 0x40 bits are set only in the local copy and
+                            // are not read later in this method.
+                            dirtyFlags |= 0x10L;
+                    }
+                    else {
+                            dirtyFlags |= 0x8L;
+                    }
+                }
+                if ((dirtyFlags & 0x5L) != 0) {
+                    if (downloadingInfoTotalLength > 0) {
+                            dirtyFlags |= 0x40L;
+                    }
+                    else {
+                            dirtyFlags |= 0x20L;
+                    }
+                }
+
+                // read downloadingInfo.isProcessing() ? 0 : 8
+                downloadingInfoProcessingVisibility = downloadingInfoIsProcessing ? 0 : 8;
+                // read downloadingInfo.totalLength > 0
+                downloadingInfoTotalLengthGt0 = downloadingInfoTotalLength > 0;
+        }
+        if ((dirtyFlags & 0x6L) != 0) {
+
+                this.imgBtnAction.setOnClickListener(clickListener);
+        }
+        if ((dirtyFlags & 0x5L) != 0) {
+
+                // indeterminate while the total length is unknown
+                this.progressBar.setIndeterminate(!downloadingInfoTotalLengthGt0);
+                // The max can be 0 when the total length is unknown; the bar is then
+                // indeterminate, so the max is not used for display.
+                this.progressBar.setMax(downloadingInfoTotalLength);
+                this.progressBar.setProgress(downloadingInfoProgress);
+                this.progressBar.setVisibility(downloadingInfoProcessingVisibility);
+                u.a(this.tvStatus, downloadingInfoProgressStatusWithSpeed);
+                u.a(this.tvTitle, downloadingInfoTitle);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.velvazo.app.freemusic.database
+
+import android.content.Context
+
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+
+import com.velvazo.app.freemusic.model.Playlist
+
+import com.velvazo.app.freemusic.preferences.AppPreferences
+
+@Database(entities = [Playlist::class], version = 1, exportSchema = false)
+abstract class AppDatabase : RoomDatabase() {
+
+    abstract fun playlistDao(): PlaylistDao
+
+    companion object {
+        @Volatile
+        private var instance: AppDatabase? = null
+
+        fun getDatabase(context: Context): AppDatabase {
+            // Double-checked locking: the volatile read skips the lock once built, and the second
+            // check inside the lock stops two threads from each building a database.
+            return instance ?: synchronized(this) {
+                instance ?: buildDatabase(context).also { instance = it }
+            }
+        }
+
+        private fun buildDatabase(context: Context): AppDatabase {
+            val builder = Room.databaseBuilder(context, AppDatabase::class.java, "app_db")
+            val db = builder.addCallback(DatabaseCallback()).build()
+
+            return db
+        }
+
+        fun prepopulate(db: AppDatabase): Unit {
+            // The cast assumes the generated DAO is a PlaylistDaoImpl and throws otherwise.
+            val dao = db.playlistDao() as PlaylistDaoImpl
+            // The generated row ids of the Queue and Downloaded playlists are saved in preferences
+            // so they can be found later by id.
+            var id = dao.insertPlaylist(Playlist("Queue", false, true))
+            AppPreferences.getInstance().put("PREF_QUEUE_ID", id)
+            id = dao.insertPlaylist(Playlist("Downloaded", true))
+            AppPreferences.getInstance().put("PREF_DOWNLOADED_ID", id)
+        }
+    }
+}
