@@ -16,7 +16,7 @@ object DownloadNotifications {
      * Created on first use of this object, so the application must already exist.
      */
     private val notificationManager: NotificationManager =
-            App.application().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     /**
      * Notification channels exist only from Android O, so older versions skip creation.
@@ -28,8 +28,8 @@ object DownloadNotifications {
     }
 
     private fun webDownloadNotification() {
-        val name: CharSequence = App.application().getString(R.string.channel_name)
-        val description = App.application().getString(R.string.channel_desc)
+        val name: CharSequence = App.getInstance().getString(R.string.channel_name)
+        val description = App.getInstance().getString(R.string.channel_desc)
         val importance = NotificationManager.IMPORTANCE_LOW
         // The "DownloadManager" ID must match the channel ID used by download notifications.
         val channel = NotificationChannel("DownloadManager", name, importance)

@@ -4,10 +4,11 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.player.data.AdManager
+import app.player.util.AdManager
 import app.home.fragment.NowPlayingFragment
 import com.velvazo.app.freemusic.MainActivity
 import com.velvazo.freemusic.R
+import com.velvazo.freemusic.R.id as ViewIds
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import kotlin.math.abs
 

@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import app.util.HttpConfig
+import app.player.util.HttpConfig
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import java.util.HashMap

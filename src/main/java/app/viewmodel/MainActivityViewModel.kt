@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.data.playlist.PlaylistDao
-import app.di.Injector
+import app.player.network.AppModule
 import app.download.DownloadState
 import app.player.session.MediaSessionConnection
 import app.util.AppPreferences
@@ -67,7 +67,7 @@ class MainActivityViewModel(
 
     public override fun onCleared() {
         // Cancels pending requests tagged "MainActivityViewModel" when this view model goes away.
-        Injector.getAppComponent(App.instance.applicationContext).requestQueue.cancelAll("MainActivityViewModel")
+        AppModule.get(App.getInstance().applicationContext).requestQueue.cancelAll("MainActivityViewModel")
     }
 
     fun downloadSong(song: ISong) {
@@ -210,7 +210,7 @@ class MainActivityViewModel(
                     HostResponseListener<String>(domain, sip),
                     ResponseErrorListener(domain)
                 )
-                Injector.getAppComponent(App.instance.applicationContext)
+                AppModule.get(App.getInstance().applicationContext)
                     .requestQueue.add(request)
             }
         } catch (e: JSONException) {

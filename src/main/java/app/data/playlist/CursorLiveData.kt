@@ -7,23 +7,23 @@ import android.database.ContentObserver
 import android.database.Cursor
 import android.net.Uri
 import android.util.Log
-import app.scope.s
+import androidx.lifecycle.MutableLiveData
 import com.crashlytics.android.Crashlytics
 import com.velvazo.app.freemusic.model.Song
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-abstract class CursorLiveData<T> constructor(val context: Context): s<T>() {
+abstract class CursorLiveData<T> constructor(val context: Context): MutableLiveData<T>() {
 
     private var queryHandler: AsyncQueryHandler? = null
     private var cursor: Cursor? = null
     private var observer: ContentObserver? = null
 
     /**
-     * Handler, observer and query are set up each time this becomes active, and torn down in d(),
+     * Handler, observer and query are set up each time this becomes active, and torn down in onInactive(),
      * so no query or observer outlives activity.
      */
-    override fun c() {
+    override fun onActive() {
         Log.d("CursorLiveData", "onActive: startQuery + registerContentObserver")
         queryHandler = QueryHandler(context.contentResolver, this)
         observer = CursorObserver(this, queryHandler)
@@ -32,7 +32,7 @@ abstract class CursorLiveData<T> constructor(val context: Context): s<T>() {
         runQuery()
     }
 
-    override fun d() {
+    override fun onInactive() {
         Log.d("CursorLiveData", "onInactive: cancelOperation + unregisterContentObserver + closeCursor")
         // Token 1 matches the token used in runQuery; cancelling it drops a query still in flight.
         queryHandler?.cancelOperation(1)
@@ -82,7 +82,7 @@ abstract class CursorLiveData<T> constructor(val context: Context): s<T>() {
                     } catch (e: Exception) {
                         Crashlytics.logException(e)
                     }
-                    songsLiveData.a(songs)
+                    songsLiveData.postValue(songs)
                 }
             }
         }

@@ -17,7 +17,7 @@ class DatabaseCallback : RoomDatabase.Callback() {
         if (instance != null) {
             // Population runs off the caller's thread because onCreate must not block.
             GlobalScope.launch(Dispatchers.IO) {
-                AppDatabase.populate(instance)
+                AppDatabase.prepopulate(instance)
             }
 
         }

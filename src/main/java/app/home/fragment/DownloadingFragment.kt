@@ -9,13 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.player.adapter.DownloadingAdapter
 import app.player.util.AdManager
-import app.player.viewmodel.ActivityViewModels
+import app.viewmodel.ActivityViewModels
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velvazo.freemusic.R
 
 /**
  * Shows active downloads in a list fed by the activity-scoped view model.
  */
-class DownloadingFragment : c.c.b.c.e.i() {
+class DownloadingFragment : BottomSheetDialogFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -36,7 +37,7 @@ class DownloadingFragment : c.c.b.c.e.i() {
 
         // Observing with the fragment as owner, not the view lifecycle, can attach a second
         // observer if the view is recreated.
-        ActivityViewModels.get(act).downloadInfoList().observe(this, DownloadObserver(adapter))
+        ActivityViewModels.forActivity(act).getDownloadingInfo().observe(this, DownloadObserver(adapter))
         AdManager.showInterstitial()
     }
 }

@@ -3,6 +3,7 @@ package app.home.fragment
 import android.view.View
 import android.widget.ProgressBar
 import com.android.volley.VolleyError
+import com.velvazo.app.freemusic.model.ISong
 import com.velvazo.app.freemusic.view.ErrorView
 import com.velvazo.freemusic.R
 import app.player.network.ServerListener
@@ -22,7 +23,7 @@ class FifthServerListener(private val fragment: FifthServerFragment) : ServerLis
             val empty = fragment.view?.findViewById<ErrorView?>(R.id.error_view)
             empty?.showEmpty()
         } else {
-            fragment.serverAdapter().submit(cast.toMutableList())
+            fragment.serverAdapter().setItems(cast.toMutableList() as List<ISong>)
         }
     }
 

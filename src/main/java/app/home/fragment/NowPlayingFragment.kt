@@ -15,11 +15,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
 import app.download.DownloadNotifications
 import app.music.ui.SlidingPanelHelper
-import app.player.ViewIds
-import app.player.media.MediaSessionConnection
+import com.velvazo.freemusic.R.id as ViewIds
+import app.player.session.MediaSessionConnection
 import app.ui.binding.FragmentNowPlayingBinding
 import app.util.AppPreferences
-import app.util.ViewUtils
+import app.player.util.ViewUtils
 import app.viewmodel.ActivityViewModels
 import app.viewmodel.MainActivityViewModel
 import app.viewmodel.NowPlayingViewModel
@@ -68,17 +68,17 @@ class NowPlayingFragment : PlayerBaseFragment() {
         showQueue()
     }
 
-    override fun getFragmentName() {
+    fun onDownloadClicked() {
 
         // Nothing is downloaded unless the main view model holds a song, and that song is cleared
         // at the end so a second call does nothing.
-        mainActivityViewModel.currentSong.value?.let {
+        mainActivityViewModel.getCurrentSong().value?.let {
 
-            DownloadNotifications.instance.startDownload(it, mainActivityViewModel)
+            DownloadNotifications.startDownload(it, mainActivityViewModel)
 
             // The rating dialog shows only when the stored success count is exactly 1; any other
             // count shows the downloading info instead.
-            val count = AppPreferences.get().get("PREF_DOWNLOAD_SUCCESS_COUNT", Int::class.java) as Int
+            val count = AppPreferences.getInstance().get("PREF_DOWNLOAD_SUCCESS_COUNT", Int::class.java) as Int
 
             //on the first download, show a rate dialog
             if (count == 1) {
@@ -91,7 +91,7 @@ class NowPlayingFragment : PlayerBaseFragment() {
                 if (!activity.isFinishing) {
                    val ratingFragment = RatingFragment()
 
-                    ratingFragment.show(q(), "RatingFragment")
+                    ratingFragment.show(parentFragmentManager, "RatingFragment")
                 }
             }
             else {
@@ -103,7 +103,7 @@ class NowPlayingFragment : PlayerBaseFragment() {
             mainActivity?.hideDownloadButton()
 
             //reset the value for next, user should select
-            mainActivityViewModel.currentSong.value = null
+            mainActivityViewModel.getCurrentSong().value = null
         }
     }
 
@@ -111,7 +111,7 @@ class NowPlayingFragment : PlayerBaseFragment() {
     fun showQueue() {
 
         val queueFragment = QueueFragment()
-        queueFragment.show(q(), "QueueFragment")
+        queueFragment.show(parentFragmentManager, "QueueFragment")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -138,7 +138,7 @@ class NowPlayingFragment : PlayerBaseFragment() {
 
         // The first argument of ModeObserver tells apart the two currentSong sources: 0 for main,
         // 1 for the player view model.
-        mainActivityViewModel.currentSong.observe(this, ModeObserver(0, this))
+        mainActivityViewModel.getCurrentSong().observe(this, ModeObserver(0, this))
 
         val app = App.getInstance().applicationContext
 
@@ -206,7 +206,7 @@ class NowPlayingFragment : PlayerBaseFragment() {
         nowPlayingViewModel.currentSong.value?.let {
 
             // toSong converts the player view model's item into the main view model's song type.
-            mainActivityViewModel.currentSong.value = toSong(it)
+            mainActivityViewModel.getCurrentSong().value = it.toSong()
         }
     }
 }

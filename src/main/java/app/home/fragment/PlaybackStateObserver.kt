@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import androidx.lifecycle.Observer
-import app.player.ViewIds
+import com.velvazo.freemusic.R.id as ViewIds
 import com.velvazo.freemusic.R
 
 /**

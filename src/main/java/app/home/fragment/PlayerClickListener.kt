@@ -13,14 +13,14 @@ internal class PlayerClickListener(private val player: NowPlayingFragment) :
     override fun onClick(view: View) {
         when (view.id) {
             R.id.btn_play_small,
-            R.id.btn_play_full -> player.onPlayToggled()
+            R.id.btn_play_full -> player.sendCurrentSongId()
 
             R.id.btn_download -> player.onDownloadClicked()
-            R.id.btn_close -> player.onCloseClicked()
-            R.id.btn_queue -> player.onQueueClicked()
+            R.id.btn_close -> player.hideSlidingPanel()
+            R.id.btn_queue -> player.openQueue()
 
-            R.id.btn_repeat -> player.repeatController().cycleRepeat()
-            R.id.btn_shuffle -> player.repeatController().toggleShuffle()
+            R.id.btn_repeat -> player.mainActivityViewModel.skipControl()
+            R.id.btn_shuffle -> player.mainActivityViewModel.cycleShuffleMode()
         }
     }
 }

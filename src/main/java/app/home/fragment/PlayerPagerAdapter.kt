@@ -2,24 +2,26 @@ package app.home.fragment
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import b.n.a.C
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Titles are 1-based: position 0 is shown as "VIP 1".
  */
-class PlayerPagerAdapter(fm: FragmentManager) : C(fm) {
+class PlayerPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     private val fragments = ArrayList<Fragment>()
 
-    override fun a(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         return "VIP ${position + 1}"
     }
 
     /**
      * Count follows addFragment calls; nothing here removes fragments.
      */
-    override fun a(): Int {
+    override fun getCount(): Int {
         return fragments.size
     }
+
+    override fun getItem(position: Int): Fragment = fragments[position]
 
     fun addFragment(fragment: Fragment) {
         fragments.add(fragment)

@@ -4,8 +4,8 @@ import android.content.pm.PackageManager
 import android.text.TextUtils
 import android.util.Log
 import app.update.UpdateChecker
-import c.c.b.b.j.c_2
-import c.c.b.b.j.g_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velvazo.app.freemusic.MainActivity
 import kotlin.jvm.internal.Ref
@@ -16,15 +16,15 @@ class RemoteConfigListener<TResult> constructor(
     private val remoteConfig: FirebaseRemoteConfig,
     private val remoteValue: Ref.ObjectRef<String>,
     private val currentPackage: String
-) : c_2<Boolean> {
+) : OnCompleteListener<Boolean> {
 
     /**
      * On failure only the package is compared, using whatever value remoteValue already held.
      */
-    override fun a(task: g_2<Boolean>) {
-        if (task.d()) {
-            Log.d("RemoteConfig", "Task: ${task.d()}")
-            if (task.d()) {
+    override fun onComplete(task: Task<Boolean>) {
+        if (task.isSuccessful) {
+            Log.d("RemoteConfig", "Task: ${task.isSuccessful}")
+            if (task.isSuccessful) {
                 // A non-blank devPackage overrides both remote package values.
                 val remoteAppPackageDev = if (devPackage.isBlank()) {
                     remoteConfig.getString("app_package_dev")

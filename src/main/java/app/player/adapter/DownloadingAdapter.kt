@@ -33,7 +33,7 @@ class DownloadingAdapter :
          * The icon is set directly rather than through the binding, as the item supplies the
          * drawable.
          */
-        holder.binding.btnDelete.setImageDrawable(info.adapterItemDeleteIcon)
+        holder.binding.imgBtnAction.setImageDrawable(info.adapterItemDeleteIcon)
     }
 
 

@@ -2,7 +2,7 @@ package app.player.adapter
 
 import android.content.Context
 import android.view.View
-import app.player.data.AppPreferences
+import app.util.AppPreferences
 import com.velvazo.app.freemusic.model.ISong
 import com.velvazo.app.freemusic.model.Song
 import com.velvazo.app.freemusic.model.toSong

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.velvazo.app.freemusic.model.ISong;
@@ -101,9 +102,17 @@ public abstract class FragmentNowPlayingBinding extends ViewDataBinding {
    */
   public abstract void setClickListener(View.OnClickListener clickListener);
 
+  public ISong getSong() {
+    return mSong;
+  }
+
+  public View.OnClickListener getClickListener() {
+    return mClickListener;
+  }
+
   public static FragmentNowPlayingBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // Inflates fragment_now_playing and returns the binding attached to it.
-    return (FragmentNowPlayingBinding) ViewDataBinding.a(inflater, R.layout.fragment_now_playing, root, attachToRoot, b.l.e_2.b);
+    return (FragmentNowPlayingBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_now_playing, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 }

@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import a.a.a.b.a.u;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import c.c.b.b.g.a.sX;
 import app.player.util.DurationFormatter;
 
 import com.velvazo.app.freemusic.model.ISong;
@@ -45,11 +45,11 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding {
 
     public long mDirtyFlags = -1L;
 
-    public FragmentNowPlayingBindingImpl(b.l.d_2 bindingComponent, View root) {
+    public FragmentNowPlayingBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The layout has 27 bound slots, from index 0 to 26.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 27, VIEW_ID_INDEX));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 27, null, VIEW_ID_INDEX));
     }
-    private FragmentNowPlayingBindingImpl(b.l.d_2 bindingComponent, View root, Object[] bindings) {
+    private FragmentNowPlayingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (FrameLayout) bindings[22]
             , (ImageButton) bindings[1]
@@ -96,23 +96,42 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding {
         this.tvTitleSmall.setTag(null);
         this.tvDurationFull.setTag(null);
         // Stores this binding on the root view under the dataBinding tag key.
-        root.setTag(b.l.a.a_2.dataBinding, this);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * Sets only the 0x4 bit; the 0x5 and 0x6 masks in a() both include it, so the first pass
+     * Sets only the 0x4 bit; the 0x5 and 0x6 masks in executeBindings() both include it, so the first pass
      * applies both the song and the listener.
      */
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (3 == variableId) {
+            setSong((ISong) variable);
+        }
+        else if (4 == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        }
+        else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -128,8 +147,8 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding {
             mDirtyFlags |= 0x1L;
         }
         // property id of song
-        a(3);
-        super.d();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
     @Override
     public void setClickListener(View.OnClickListener ClickListener) {
@@ -138,12 +157,12 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding {
             mDirtyFlags |= 0x2L;
         }
         // property id of clickListener
-        a(4);
-        super.d();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // The flags are read and cleared together under the lock, so a setter called during this
         // pass marks a new change for the next pass instead of being lost.
@@ -208,12 +227,12 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding {
                 // The small menu card is shown only when a download is available; otherwise it is
                 // GONE and takes no space.
                 this.btnMenuSmall.setVisibility((songDownloadAvailable) ? android.view.View.VISIBLE : android.view.View.GONE);
-                sX.a(this.imgThumbSmall, songSongThumbUrl, true, false, null);
-                u.a(this.tvArtistFull, songSongArtist);
-                u.a(this.tvArtistSmall, songSongArtist);
-                u.a(this.tvTitleFull, songSongTitle);
-                u.a(this.tvTitleSmall, songSongTitle);
-                u.a(this.tvDurationFull, songDuration);
+                ImageBindingAdapter.loadImage(this.imgThumbSmall, songSongThumbUrl, true, false, null);
+                TextViewBindingAdapter.setText(this.tvArtistFull, songSongArtist);
+                TextViewBindingAdapter.setText(this.tvArtistSmall, songSongArtist);
+                TextViewBindingAdapter.setText(this.tvTitleFull, songSongTitle);
+                TextViewBindingAdapter.setText(this.tvTitleSmall, songSongTitle);
+                TextViewBindingAdapter.setText(this.tvDurationFull, songDuration);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.velvazo.freemusic.R;
@@ -33,9 +34,13 @@ public abstract class FragmentRatingBinding extends ViewDataBinding {
    */
   public abstract void setClickListener(View.OnClickListener clickListener);
 
+  public View.OnClickListener getClickListener() {
+    return mClickListener;
+  }
+
   public static FragmentRatingBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // Inflates fragment_rating and returns its binding.
-    return (FragmentRatingBinding) ViewDataBinding.a(inflater, R.layout.fragment_rating, root, attachToRoot, b.l.e_2.b);
+    return (FragmentRatingBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_rating, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 }

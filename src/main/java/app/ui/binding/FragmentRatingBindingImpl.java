@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.velvazo.freemusic.R;
@@ -22,12 +23,12 @@ public class FragmentRatingBindingImpl extends FragmentRatingBinding {
 
     public long mDirtyFlags = -1L;
 
-    public FragmentRatingBindingImpl(b.l.d_2 bindingComponent, View root) {
+    public FragmentRatingBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Five slots: the root is 0, the buttons are 1 and 2, and the title and rating bar are 3
         // and 4.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, VIEW_ID_INDEX));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, VIEW_ID_INDEX));
     }
-    private FragmentRatingBindingImpl(b.l.d_2 bindingComponent, View root, Object[] bindings) {
+    private FragmentRatingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (Button) bindings[2]
             , (Button) bindings[1]
@@ -38,23 +39,39 @@ public class FragmentRatingBindingImpl extends FragmentRatingBinding {
         this.btnSubmit.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        root.setTag(b.l.a.a_2.dataBinding, this);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * Bit 0x2 is set only here; it forces the first pass to apply the listener through the 0x3
      * mask.
      */
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (4 == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        }
+        else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -70,12 +87,12 @@ public class FragmentRatingBindingImpl extends FragmentRatingBinding {
             mDirtyFlags |= 0x1L;
         }
         // property id of clickListener
-        a(4);
-        super.d();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // The flags are swapped out under the lock so that changes made during binding are kept
         // for the next pass.

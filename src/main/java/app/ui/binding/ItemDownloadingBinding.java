@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.velvazo.app.freemusic.model.DownloadingInfo;
@@ -44,9 +45,17 @@ public abstract class ItemDownloadingBinding extends ViewDataBinding {
 
   public abstract void setClickListener(View.OnClickListener clickListener);
 
+  public DownloadingInfo getDownloadingInfo() {
+    return mDownloadingInfo;
+  }
+
+  public View.OnClickListener getClickListener() {
+    return mClickListener;
+  }
+
   public static ItemDownloadingBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // Inflates item_downloading and returns its binding.
-    return (ItemDownloadingBinding) ViewDataBinding.a(inflater, R.layout.item_downloading, root, attachToRoot, b.l.e_2.b);
+    return (ItemDownloadingBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_downloading, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 }

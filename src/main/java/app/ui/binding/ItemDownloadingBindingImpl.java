@@ -1,6 +1,6 @@
 package app.ui.binding;
 
-import a.a.a.b.a.u;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.velvazo.app.freemusic.model.DownloadingInfo;
@@ -24,10 +25,10 @@ public class ItemDownloadingBindingImpl extends ItemDownloadingBinding {
 
     public long mDirtyFlags = -1L;
 
-    public ItemDownloadingBindingImpl(b.l.d_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, VIEW_ID_INDEX));
+    public ItemDownloadingBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, VIEW_ID_INDEX));
     }
-    private ItemDownloadingBindingImpl(b.l.d_2 bindingComponent, View root, Object[] bindings) {
+    private ItemDownloadingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageButton) bindings[4]
             , (ProgressBar) bindings[3]
@@ -40,22 +41,41 @@ public class ItemDownloadingBindingImpl extends ItemDownloadingBinding {
         this.progressBar.setTag(null);
         this.tvStatus.setTag(null);
         this.tvTitle.setTag(null);
-        root.setTag(b.l.a.a_2.dataBinding, this);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * Bit 0x4 forces the first pass to bind both the info and the listener.
      */
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean setVariable(int variableId, Object variable) {
+        if (5 == variableId) {
+            setDownloadingInfo((DownloadingInfo) variable);
+        }
+        else if (4 == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        }
+        else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -71,8 +91,8 @@ public class ItemDownloadingBindingImpl extends ItemDownloadingBinding {
             mDirtyFlags |= 0x1L;
         }
         // property id of downloadingInfo
-        a(5);
-        super.d();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
     @Override
     public void setClickListener(View.OnClickListener ClickListener) {
@@ -81,12 +101,12 @@ public class ItemDownloadingBindingImpl extends ItemDownloadingBinding {
             mDirtyFlags |= 0x2L;
         }
         // property id of clickListener
-        a(4);
-        super.d();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -156,8 +176,8 @@ public class ItemDownloadingBindingImpl extends ItemDownloadingBinding {
                 this.progressBar.setMax(downloadingInfoTotalLength);
                 this.progressBar.setProgress(downloadingInfoProgress);
                 this.progressBar.setVisibility(downloadingInfoProcessingVisibility);
-                u.a(this.tvStatus, downloadingInfoProgressStatusWithSpeed);
-                u.a(this.tvTitle, downloadingInfoTitle);
+                TextViewBindingAdapter.setText(this.tvStatus, downloadingInfoProgressStatusWithSpeed);
+                TextViewBindingAdapter.setText(this.tvTitle, downloadingInfoTitle);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.velvazo.app.freemusic.model.ISong;
@@ -50,9 +51,21 @@ public abstract class ItemQueueBinding extends ViewDataBinding {
    */
   public abstract void setSelected(boolean selected);
 
+  public ISong getSong() {
+    return mSong;
+  }
+
+  public View.OnClickListener getClickListener() {
+    return mClickListener;
+  }
+
+  public boolean isSelected() {
+    return mSelected;
+  }
+
   public static ItemQueueBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // Inflates item_queue and returns its binding.
-    return (ItemQueueBinding) ViewDataBinding.a(inflater, R.layout.item_queue, root, attachToRoot, b.l.e_2.b);
+    return (ItemQueueBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_queue, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 }

@@ -14,24 +14,30 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
 
 import com.google.android.gms.ads.MobileAds
 
-import com.velvazo.app.freemusic.common.ActivityViewModels
+import app.viewmodel.ActivityViewModels
 import com.velvazo.app.freemusic.fragment.DownloadFragment
 import app.home.fragment.DownloadingFragment
-import com.velvazo.app.freemusic.fragment.HomeFragment
+import app.home.fragment.HomeFragment
 import com.velvazo.app.freemusic.fragment.SongsFragment
+import app.music.ui.RemoteConfigListener
 import app.music.ui.SlidingPanelHelper
 import app.viewmodel.MainActivityViewModel
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.android.material.navigation.NavigationView
 import com.velvazo.freemusic.BuildConfig
 import com.velvazo.freemusic.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
-import com.velvazo.app.freemusic.preferences.AppPreferences
+import app.util.AppPreferences
+import app.player.MainActivityClickListener
+import app.player.PlayerPanelSlideListener
+import kotlin.jvm.internal.Ref
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
@@ -151,7 +157,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // The release AdMob app id is used on every build.
         MobileAds.initialize(this, appId)
 
-        mainActivityViewModel = ActivityViewModels.getMainActivityViewModel(this)
+        mainActivityViewModel = ActivityViewModels.forActivity(this)
 
         val colorBar = ContextCompat.getColor(this, android.R.color.transparent)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -254,5 +260,26 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (supportFragmentManager.findFragmentByTag(tag) != null) return
         val fragment = DownloadingFragment()
         fragment.show(supportFragmentManager, tag)
+    }
+
+    /** Shows the fragment in place of the main content; Back returns to it. */
+    fun addFragmentWithRemove(fragment: Fragment) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_fragment, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    /**
+     * After the app-removed extras, the remote config decides whether to ask for an update; a given
+     * package stands in for the remote ones and for the config when it cannot be fetched.
+     */
+    fun handleAppRemoved(activity: MainActivity, appRemoved: Boolean, appPackage: String?) {
+        if (!appRemoved) return
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        val remoteValue = Ref.ObjectRef<String>()
+        remoteValue.element = appPackage?.takeIf { it.isNotBlank() } ?: activity.packageName
+        remoteConfig.fetchAndActivate().addOnCompleteListener(activity,
+            RemoteConfigListener<Boolean>(activity, appPackage ?: "", remoteConfig, remoteValue, activity.packageName))
     }
 }

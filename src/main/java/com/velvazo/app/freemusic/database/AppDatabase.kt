@@ -8,7 +8,10 @@ import androidx.room.RoomDatabase
 
 import com.velvazo.app.freemusic.model.Playlist
 
-import com.velvazo.app.freemusic.preferences.AppPreferences
+import app.data.playlist.DatabaseCallback
+import app.data.playlist.PlaylistDao
+import app.data.playlist.PlaylistDaoImpl
+import app.util.AppPreferences
 
 @Database(entities = [Playlist::class], version = 1, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
@@ -17,7 +20,7 @@ abstract class AppDatabase : RoomDatabase() {
 
     companion object {
         @Volatile
-        private var instance: AppDatabase? = null
+        var instance: AppDatabase? = null
 
         fun getDatabase(context: Context): AppDatabase {
             // Double-checked locking: the volatile read skips the lock once built, and the second
