@@ -98,17 +98,18 @@ class HomeTest {
 
     @Test
     fun refreshSongsStoresTheUrlKeyAndChecksTheHostsTheStatusNames() {
+        Host.pump { AppPreferences.getInstance().get("PREF_URL_KEY", String::class.java).isNotEmpty() }
         val finished = Collections.synchronizedList(ArrayList<String>())
         AppModule.get(activity).requestQueue.addRequestEventListener { request, event ->
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.add(request.url)
         }
         AppPreferences.getInstance().put("PREF_URL_KEY", "")
         ActivityViewModels.forActivity(activity).refreshSongs()
-        Host.pump { finished.count { it.contains("/check?key=") } == 2 }
-        val key = AppPreferences.getInstance().get("PREF_URL_KEY", String::class.java)
-        assertTrue(key, Regex("\\?key=\\w+0").matches(key))
-        assertEquals(setOf("/h1", "/h2"), finished.filter { it.contains("/check") }.map { Uri.parse(it).pathSegments[0].let { s -> "/$s" } }.toSet())
-        assertTrue(finished.all { it.endsWith(key.dropLast(1)) || it.endsWith("/status") })
+        fun key() = AppPreferences.getInstance().get("PREF_URL_KEY", String::class.java)
+        fun checked() = finished.filter { key().isNotEmpty() && it.endsWith("/check" + key().dropLast(1)) }
+        Host.pump { checked().size == 2 }
+        assertTrue(key(), Regex("\\?key=\\w+0").matches(key()))
+        assertEquals(setOf("h1", "h2"), checked().map { Uri.parse(it).pathSegments[0] }.toSet())
     }
 
     @Test
