@@ -20,8 +20,10 @@ class DataTest {
     private val prefs get() = AppPreferences.getInstance()
     private fun song(id: Int, offline: String = "") = Song(id, "Song $id", "Artist", "thumb", "$id", offline, 1000 * id)
 
+    private val worker = Executors.newSingleThreadExecutor()
+
     /** Room keeps its work off the main thread. */
-    private fun <T> io(work: () -> T): T = Executors.newSingleThreadExecutor().submit(work).get()
+    private fun <T> io(work: () -> T): T = worker.submit(work).get()
 
     private fun <T> valueOf(data: LiveData<T>): T {
         var value: T? = null

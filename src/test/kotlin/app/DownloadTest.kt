@@ -1,6 +1,10 @@
 package app
 
 import android.app.NotificationManager
+import android.content.ComponentName
+import android.support.v4.media.MediaMetadataCompat
+import app.player.session.MediaSessionConnection
+import com.velvazo.app.freemusic.media.MusicService
 import android.content.ContentValues
 import android.content.Context
 import android.provider.MediaStore
@@ -22,7 +26,6 @@ import com.velvazo.freemusic.R
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -133,7 +136,7 @@ class DownloadTest {
         val titles = (0..1).map { list(screen).getChildAt(it).findViewById<android.widget.TextView>(R.id.tv_title).text.toString() }
         assertEquals(listOf("New Tune", "Old Tune"), titles)
         list(screen).getChildAt(1).performClick()
-        Host.pump { AppPreferences.getInstance().get("PREF_QUEUE_ID", Long::class.java) > 0 }
-        assertTrue(true)
+        val connection = MediaSessionConnection.factory.create(activity, ComponentName(activity, MusicService::class.java))
+        Host.pump { connection.metadata.value?.getString(MediaMetadataCompat.METADATA_KEY_TITLE) == "Old Tune" }
     }
 }
