@@ -2,6 +2,7 @@ package app
 
 import android.content.ComponentName
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.EditText
@@ -42,8 +43,15 @@ class PlayerTest {
     private fun controller() = MediaSessionConnection.factory.create(activity, ComponentName(activity, MusicService::class.java)).mediaController
     private fun panel() = activity.findViewById<SlidingUpPanelLayout>(R.id.sliding_layout)
 
-    /** Waits for the panel to settle in the state, driving its slide as the frames of a screen would. */
-    private fun settle(state: PanelState) = Host.pump { panel().computeScroll(); panel().panelState == state }
+    /**
+     * Waits for the panel to settle in the state, driving its slide as the frames of a screen would;
+     * fails if that takes the clock over 2 s (the slide itself takes under half a second).
+     */
+    private fun settle(state: PanelState) {
+        val start = SystemClock.elapsedRealtime()
+        Host.pump { panel().computeScroll(); panel().panelState == state }
+        assertTrue(SystemClock.elapsedRealtime() - start < 2_000)
+    }
 
     /** Searches "paper" and taps the first server's first row, as a user does. */
     @Before
@@ -76,12 +84,15 @@ class PlayerTest {
         Host.pump { controller().playbackState.state == PlaybackStateCompat.STATE_PLAYING }
     }
 
+    /** The session publishes the new place once the seek is done, and the label follows at once. */
     @Test
     fun theSeekBarSeeks() {
         val bar = player().findViewById<SeekBar>(R.id.skb_duration)
-        shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar, 30_000, true)
-        Host.pump { player().findViewById<TextView>(R.id.tv_current_duration).text.startsWith("0:30") }
-        assertTrue(bar.progress >= 30_000)
+        val start = SystemClock.elapsedRealtime()
+        shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar, 41_000, true)
+        Host.pump { controller().playbackState.position >= 41_000 &&
+            player().findViewById<TextView>(R.id.tv_current_duration).text.startsWith("0:41") }
+        assertTrue(SystemClock.elapsedRealtime() - start < 250 && bar.progress >= 41_000)
     }
 
     @Test
@@ -129,16 +140,25 @@ class PlayerTest {
         Host.pump { title() == "Paper Moon Waltz" && controller().playbackState.state == PlaybackStateCompat.STATE_PLAYING }
     }
 
+    /** After the queue dialog is closed, Back collapses the panel and close hides it. */
     @Test
     fun closeHidesThePanelAndBackCollapsesIt() {
-        click(R.id.btn_close)
-        settle(PanelState.HIDDEN)
         panel().panelState = PanelState.EXPANDED
         settle(PanelState.EXPANDED)
         val ad = player().findViewById<FrameLayout>(R.id.ad_container)
         assertTrue(ad.visibility == View.VISIBLE && ad.getChildAt(0) is AdView)
+        click(R.id.btn_queue)
+        Host.pump { (activity.supportFragmentManager.findFragmentByTag("QueueFragment") as QueueFragment?)?.view
+            ?.findViewById<RecyclerView>(R.id.recycler_view)?.childCount == 2 }
+        val queue = activity.supportFragmentManager.findFragmentByTag("QueueFragment") as QueueFragment
+        queue.requireView().findViewById<RecyclerView>(R.id.recycler_view).getChildAt(1).performClick()
+        Host.pump { title() == "Paper Moon Waltz" && controller().playbackState.state == PlaybackStateCompat.STATE_PLAYING }
+        queue.requireDialog().onBackPressed()
+        Host.pump { activity.supportFragmentManager.findFragmentByTag("QueueFragment") == null }
         activity.onBackPressed()
         settle(PanelState.COLLAPSED)
         assertEquals(View.GONE, ad.visibility)
+        click(R.id.btn_close)
+        settle(PanelState.HIDDEN)
     }
 }

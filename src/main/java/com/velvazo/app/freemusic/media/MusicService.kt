@@ -50,6 +50,7 @@ class MusicService : MediaBrowserServiceCompat() {
             it.start()
             publish(PlaybackStateCompat.STATE_PLAYING)
         }
+        player.setOnSeekCompleteListener { publish(state) }
         player.setOnCompletionListener { nextSong()?.let { play(it.id.toString()) } ?: publish(PlaybackStateCompat.STATE_STOPPED) }
         player.setOnBufferingUpdateListener { _, percent ->
             buffered = (current?.duration ?: 0) * percent / 100L
