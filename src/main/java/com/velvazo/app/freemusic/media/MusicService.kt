@@ -149,7 +149,6 @@ class MusicService : MediaBrowserServiceCompat() {
         override fun onSeekTo(position: Long) {
             if (state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_PAUSED) {
                 player.seekTo(position.toInt())
-                publish(state)
             }
         }
 
