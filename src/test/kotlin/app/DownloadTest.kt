@@ -10,6 +10,10 @@ import android.content.Context
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import androidx.lifecycle.Observer
+import app.data.playlist.SongsLiveData
+import kotlinx.coroutines.MainScope
+import org.robolectric.shadows.ShadowLog
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.download.DownloadState
@@ -138,5 +142,22 @@ class DownloadTest {
         list(screen).getChildAt(1).performClick()
         val connection = MediaSessionConnection.factory.create(activity, ComponentName(activity, MusicService::class.java))
         Host.pump { connection.metadata.value?.getString(MediaMetadataCompat.METADATA_KEY_TITLE) == "Old Tune" }
+    }
+
+    /** A list that stops being observed while its rows are read still publishes every row. */
+    @Test
+    fun songsReadWhileTheirObserverLeavesAreAllPublished() {
+        repeat(1000) { i ->
+            activity.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put("title", "Tune $i"); put("_data", "/music/$i.mp3"); put("is_music", 1); put("_size", 100)
+            })
+        }
+        val songs = SongsLiveData(activity.applicationContext, MainScope())
+        val observer = Observer<List<Song>> {}
+        songs.observeForever(observer)
+        Host.pump { ShadowLog.getLogsForTag("CursorLiveData").any { it.msg.startsWith("onQueryComplete") } }
+        songs.removeObserver(observer)
+        Host.pump { songs.value != null }
+        assertEquals(1000, songs.value!!.size)
     }
 }

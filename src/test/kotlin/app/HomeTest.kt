@@ -59,6 +59,9 @@ class HomeTest {
         }
         assertTrue(activity.findViewById<FrameLayout>(R.id.ad_container).getChildAt(0) is AdView)
         assertTrue(activity.findViewById<FrameLayout>(R.id.player_container).childCount > 0)
+        controller.recreate()
+        Host.pump { true }
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is HomeFragment })
     }
 
     @Test

@@ -39,7 +39,7 @@ abstract class CursorLiveData<T> constructor(val context: Context): MutableLiveD
         queryHandler = null
         observer?.let { context.contentResolver.unregisterContentObserver(it) }
         observer = null
-        cursor?.close()
+        // A cursor is closed by the coroutine that reads it, which may still be reading it now.
         cursor = null
     }
 
@@ -62,9 +62,8 @@ abstract class CursorLiveData<T> constructor(val context: Context): MutableLiveD
             super.onQueryComplete(token, cookie, result)
             Log.d("CursorLiveData", "onQueryComplete $token - cursor: ${result?.count}")
             if (result != null) {
-                // The old cursor is closed before being replaced so each query's cursor is
-                // released exactly once.
-                liveData.cursor?.close()
+                // The coroutine that reads a query's cursor closes it, so no cursor is closed
+                // mid-read and each is released exactly once.
                 liveData.cursor = null
                 liveData.cursor = result
                 Log.d("CursorLiveData", "Change new value count: ${liveData.cursor?.count}")
@@ -81,6 +80,8 @@ abstract class CursorLiveData<T> constructor(val context: Context): MutableLiveD
                         }
                     } catch (e: Exception) {
                         Crashlytics.logException(e)
+                    } finally {
+                        cursor?.close()
                     }
                     songsLiveData.postValue(songs)
                 }

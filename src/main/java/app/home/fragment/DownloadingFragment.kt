@@ -35,9 +35,7 @@ class DownloadingFragment : BottomSheetDialogFragment() {
         (requireView().findViewById<RecyclerView>(R.id.recycler_view).itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
             false
 
-        // Observing with the fragment as owner, not the view lifecycle, can attach a second
-        // observer if the view is recreated.
-        ActivityViewModels.forActivity(act).getDownloadingInfo().observe(this, DownloadObserver(adapter))
+        ActivityViewModels.forActivity(act).getDownloadingInfo().observe(viewLifecycleOwner, DownloadObserver(adapter))
         AdManager.showInterstitial()
     }
 }

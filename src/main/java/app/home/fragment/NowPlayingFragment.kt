@@ -138,7 +138,7 @@ class NowPlayingFragment : PlayerBaseFragment() {
 
         // The first argument of ModeObserver tells apart the two currentSong sources: 0 for main,
         // 1 for the player view model.
-        mainActivityViewModel.getCurrentSong().observe(this, ModeObserver(0, this))
+        mainActivityViewModel.getCurrentSong().observe(viewLifecycleOwner, ModeObserver(0, this))
 
         val app = App.getInstance().applicationContext
 
@@ -149,12 +149,12 @@ class NowPlayingFragment : PlayerBaseFragment() {
         // connection survive fragment recreation.
         nowPlayingViewModel = ViewModelProviders.of(activity, NowPlayingViewModel.NowPlayingViewModelFactory(App.getInstance(), mediaSessionConnection)).get(NowPlayingViewModel::class.java)
 
-        nowPlayingViewModel.currentSong.observe(this, ModeObserver(1, this))
-        nowPlayingViewModel.playerProgress.observe(this, PlayerProgressObserver(this))
-        nowPlayingViewModel.playbackState.observe(this, PlaybackStateObserver(this))
+        nowPlayingViewModel.currentSong.observe(viewLifecycleOwner, ModeObserver(1, this))
+        nowPlayingViewModel.playerProgress.observe(viewLifecycleOwner, PlayerProgressObserver(this))
+        nowPlayingViewModel.playbackState.observe(viewLifecycleOwner, PlaybackStateObserver(this))
         // 0 feeds playback position and 1 buffered amount to the same observer type.
-        nowPlayingViewModel.position.observe(this, ProgressObserver(0, this))
-        nowPlayingViewModel.buffered.observe(this, ProgressObserver(1, this))
+        nowPlayingViewModel.position.observe(viewLifecycleOwner, ProgressObserver(0, this))
+        nowPlayingViewModel.buffered.observe(viewLifecycleOwner, ProgressObserver(1, this))
 
         requireView().findViewById<AppCompatSeekBar>(ViewIds.skb_duration)
             .setOnSeekBarChangeListener(SeekBarListener(this))

@@ -6,9 +6,8 @@ import android.widget.EditText
 
 class ClearButtonTouchListener constructor(private val editText: EditText) : View.OnTouchListener {
     override fun onTouch(view: View?, event: MotionEvent): Boolean {
-        // rawX is screen-based while right is parent-relative, so this hit test assumes the field
-        // starts at the screen's left edge.
-        if (event.action == MotionEvent.ACTION_UP && event.rawX >= editText.right - editText.compoundPaddingRight) {
+        // x and width are both in the field's own coordinates, wherever the field is placed.
+        if (event.action == MotionEvent.ACTION_UP && event.x >= editText.width - editText.compoundPaddingRight) {
             editText.setText("")
             return true
         }

@@ -3,6 +3,7 @@ package app.player.adapter
 import android.content.Context
 import android.os.Build
 import android.text.Html
+import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
@@ -61,8 +62,8 @@ abstract class BaseSongAdapter<T, VH : RecyclerView.ViewHolder>(
 
 
     /**
-     * The message is parsed as HTML with the song title inserted, so markup in the string resource
-     * is rendered.
+     * The message is parsed as HTML with the song title inserted, escaped, so markup in the string
+     * resource is rendered and the title shows as written.
      */
     fun showDeleteConfirmDialog(context: Context, song: ISong, viewModel: MainActivityViewModel) {
 
@@ -70,9 +71,9 @@ abstract class BaseSongAdapter<T, VH : RecyclerView.ViewHolder>(
             .setTitle(R.string.title_delete_confirm)
             .setMessage(
                 if (Build.VERSION.SDK_INT >= 24) {
-                    Html.fromHtml(context.getString(R.string.msg_delete_song_confirm, song.songTitle), Html.FROM_HTML_MODE_LEGACY)
+                    Html.fromHtml(context.getString(R.string.msg_delete_song_confirm, TextUtils.htmlEncode(song.songTitle)), Html.FROM_HTML_MODE_LEGACY)
                 } else {
-                    Html.fromHtml(context.getString(R.string.msg_delete_song_confirm, song.songTitle))
+                    Html.fromHtml(context.getString(R.string.msg_delete_song_confirm, TextUtils.htmlEncode(song.songTitle)))
                 }
 
             )

@@ -221,11 +221,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
 
-        // HomeFragment is added unconditionally, including when the activity is recreated with
-        // saved state.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.main_fragment, HomeFragment())
-            .commit()
+        // A recreated activity keeps the fragments restored from its saved state.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.main_fragment, HomeFragment())
+                .commit()
+        }
 
         val panel = findViewById<SlidingUpPanelLayout>(R.id.sliding_layout)
         val slideListener = PlayerPanelSlideListener(this)

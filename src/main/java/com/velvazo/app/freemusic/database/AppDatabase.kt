@@ -10,7 +10,6 @@ import com.velvazo.app.freemusic.model.Playlist
 
 import app.data.playlist.DatabaseCallback
 import app.data.playlist.PlaylistDao
-import app.data.playlist.PlaylistDaoImpl
 import app.util.AppPreferences
 
 @Database(entities = [Playlist::class], version = 1, exportSchema = false)
@@ -38,8 +37,7 @@ abstract class AppDatabase : RoomDatabase() {
         }
 
         fun prepopulate(db: AppDatabase): Unit {
-            // The cast assumes the generated DAO is a PlaylistDaoImpl and throws otherwise.
-            val dao = db.playlistDao() as PlaylistDaoImpl
+            val dao = db.playlistDao()
             // The generated row ids of the Queue and Downloaded playlists are saved in preferences
             // so they can be found later by id.
             var id = dao.insertPlaylist(Playlist("Queue", false, true))
