@@ -43,7 +43,7 @@ class MainActivityViewModel(
      * Removes at most the first entry with a matching id, and posts only when something was
      * removed.
      */
-    fun removeDownloadInfo2(info: DownloadingInfo) {
+    fun removeDownloadInfo(info: DownloadingInfo) {
         val infoList = downloadingInfo.value ?: emptyList()
         val newInfoList = ArrayList(infoList)
         val index = newInfoList.indexOfFirst { it.id == info.id }
@@ -80,9 +80,7 @@ class MainActivityViewModel(
         // This mutates and reassigns the live list itself, so observers receive the same instance
         // after the task is cancelled.
         val infoList = (downloadingInfo.value ?: arrayListOf())
-        if (infoList.find { it.id == info.id } != null) {
-            infoList.find { it.id == info.id }?.task?.cancel()
-        }
+        infoList.find { it.id == info.id }?.task?.cancel()
         downloadingInfo.value = infoList
     }
 
@@ -115,9 +113,7 @@ class MainActivityViewModel(
      * Reposts a copy of the current list, which makes observers run again with unchanged contents.
      */
     fun refreshDownloadingInfo() {
-        val infoList = (downloadingInfo.value ?: emptyList()).toMutableList()
-        val oldInfoList = ArrayList(infoList)
-        downloadingInfo.value = ArrayList(oldInfoList)
+        downloadingInfo.value = ArrayList(downloadingInfo.value ?: emptyList())
     }
 
     fun cycleShuffleMode() {
@@ -219,7 +215,7 @@ class MainActivityViewModel(
         }
     }
 
-    fun skipControl() {
+    fun cycleRepeatMode() {
         val transportControls = mediaSessionConnection.transportControls
         // Cycles NONE to ALL to ONE and back to NONE; any other mode is left as is.
         when (mediaSessionConnection.mediaController.repeatMode) {

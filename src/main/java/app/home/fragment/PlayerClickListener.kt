@@ -19,7 +19,7 @@ internal class PlayerClickListener(private val player: NowPlayingFragment) :
             R.id.btn_close -> player.hideSlidingPanel()
             R.id.btn_queue -> player.openQueue()
 
-            R.id.btn_repeat -> player.mainActivityViewModel.skipControl()
+            R.id.btn_repeat -> player.mainActivityViewModel.cycleRepeatMode()
             R.id.btn_shuffle -> player.mainActivityViewModel.cycleShuffleMode()
         }
     }

@@ -64,7 +64,7 @@ class DownloadingInfo(song: ISong, private val viewModel: MainActivityViewModel)
 
     /** The row's delete button: cancels a running download, takes an ended one off the list. */
     fun clickedDelete() {
-        if (isProcessing()) viewModel.cancelDownload(this) else viewModel.removeDownloadInfo2(this)
+        if (isProcessing()) viewModel.cancelDownload(this) else viewModel.removeDownloadInfo(this)
     }
 
     override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) = changed(soFarBytes, totalBytes)
