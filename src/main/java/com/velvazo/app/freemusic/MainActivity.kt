@@ -13,6 +13,7 @@ import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 
@@ -46,8 +47,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Handle navigation view item clicks here.
         when (item.itemId) {
-            R.id.nav_songs -> this@MainActivity.addFragmentWithRemove(SongsFragment())
-            R.id.nav_download -> this@MainActivity.addFragmentWithRemove(DownloadFragment())
+            R.id.nav_songs -> addFragmentWithRemove(SongsFragment())
+            R.id.nav_download -> addFragmentWithRemove(DownloadFragment())
             // Share and the developer-page link swallow any exception, so a failed launch does
             // nothing.
             R.id.nav_share -> try {
@@ -96,9 +97,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
-        // 8388611 is Gravity.START, so this closes the drawer on the start edge; openDrawer and
-        // onBackPressed use the same edge.
-        drawer.closeDrawer(8388611)
+        // The drawer sits on the start edge; openDrawer and onBackPressed use the same edge.
+        drawer.closeDrawer(GravityCompat.START)
         return true
     }
 
@@ -114,7 +114,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // Only "app_removed" and "app_package" are stored; any other extra is ignored.
             // app_removed is stored as a Boolean parsed from the value's text, so anything other
             // than "true" (ignoring case) becomes false.
-            val value = extras!!.get(key)
+            val value = extras.get(key)
             when (key) {
                 "app_removed" -> AppPreferences.getInstance().put(
                     "app_removed",
@@ -127,7 +127,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun openDrawer() {
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
-        drawer.openDrawer(8388611)
+        drawer.openDrawer(GravityCompat.START)
     }
 
     fun hideDownloadButton() {
@@ -139,10 +139,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Back first collapses an expanded player panel, then closes an open drawer, and only then
         // falls through to the default back action.
         if (SlidingPanelHelper.isExpanded(slidingLayout)) {
-            val player = findViewById<SlidingUpPanelLayout>(R.id.sliding_layout)
-            SlidingPanelHelper.collapse(player)
-        } else if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(8388611)) {
-            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(8388611)
+            SlidingPanelHelper.collapse(slidingLayout)
+        } else if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)) {
+            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
         } else {
             super.onBackPressed()
         }
@@ -161,29 +160,26 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         val colorBar = ContextCompat.getColor(this, android.R.color.transparent)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                val window = window
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    window
-                        .addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // On M and later, only the existing light-status-bar bit is kept, so dark
-                        // status icons survive while layout flags are replaced.
-                        val vis = window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                        window.decorView.systemUiVisibility =
-                            View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or vis
-                    } else {
-                        window.decorView.systemUiVisibility =
-                            View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    }
-                    // A status bar color of 0 is fully transparent, letting content drawn under it
-                    // show through.
-                    window.statusBarColor = 0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window
+                    .addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // On M and later, only the existing light-status-bar bit is kept, so dark
+                    // status icons survive while layout flags are replaced.
+                    val vis = window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    window.decorView.systemUiVisibility =
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or vis
                 } else {
-                    // On KitKat, which lacks statusBarColor, a translucent status bar is requested
-                    // instead.
-                    window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+                    window.decorView.systemUiVisibility =
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 }
+                // A status bar color of 0 is fully transparent, letting content drawn under it
+                // show through.
+                window.statusBarColor = 0
+            } else {
+                // On KitKat, which lacks statusBarColor, a translucent status bar is requested
+                // instead.
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             }
 
 
@@ -234,14 +230,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         mainActivityViewModel.refreshSongs()
 
-        val info_btn = findViewById<FloatingActionButton>(R.id.btn_download_info)
-        info_btn.setOnClickListener(MainActivityClickListener(this))
+        val infoButton = findViewById<FloatingActionButton>(R.id.btn_download_info)
+        infoButton.setOnClickListener(MainActivityClickListener(this))
 
-        val drawerLayout = findViewById<NavigationView>(R.id.nav_view)
+        val navView = findViewById<NavigationView>(R.id.nav_view)
         // A null tint list shows menu icons in their own colors rather than tinted.
-        drawerLayout.setItemIconTintList(null)
+        navView.setItemIconTintList(null)
 
-        findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
+        navView.setNavigationItemSelectedListener(this)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -249,8 +245,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         saveIntentExtras(intent)
         handleAppRemoved(
             this,
-            (AppPreferences.getInstance().get("app_removed", Boolean::class.java) as Boolean?)!!,
-            AppPreferences.getInstance().get("app_package", String::class.java) as String?
+            AppPreferences.getInstance().get("app_removed", Boolean::class.java),
+            AppPreferences.getInstance().get("app_package", String::class.java)
         )
     }
 
