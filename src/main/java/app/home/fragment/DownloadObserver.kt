@@ -11,8 +11,8 @@ import com.velvazo.app.freemusic.model.DownloadingInfo
 internal class DownloadObserver(
     private val adapter: DownloadingAdapter
 ) : Observer<Any> {
-    override fun onChanged(obj: Any) {
-        val list = obj as ArrayList<DownloadingInfo>
+    override fun onChanged(value: Any) {
+        val list = value as ArrayList<DownloadingInfo>
         // an empty list clears the adapter, otherwise a copy is handed over
         val submit = if (list.size > 0) list.toList() else null
         adapter.submitList(submit)

@@ -28,12 +28,11 @@ class DownloadingFragment : BottomSheetDialogFragment() {
         // Returns before any setup if the fragment is detached, leaving the list unbound.
         val act = activity ?: return
         val adapter = DownloadingAdapter()
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
-            LinearLayoutManager(act)
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-        (requireView().findViewById<RecyclerView>(R.id.recycler_view).itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
-            false
+        val list = view.findViewById<RecyclerView>(R.id.recycler_view)
+        list.setHasFixedSize(true)
+        list.layoutManager = LinearLayoutManager(act)
+        list.adapter = adapter
+        (list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         ActivityViewModels.forActivity(act).getDownloadingInfo().observe(viewLifecycleOwner, DownloadObserver(adapter))
         AdManager.showInterstitial()

@@ -35,6 +35,6 @@ class FifthServerFragment : ServerBaseFragment() {
         volleyRequest.setRetryPolicy(HttpConfig.defaultRetryPolicy())
         volleyRequest.setTag(fragmentName)
 
-        AppModule.get(App.getInstance().applicationContext).requestQueue.add(volleyRequest)
+        requestQueue.add(volleyRequest)
     }
 }

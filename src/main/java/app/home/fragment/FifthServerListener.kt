@@ -15,15 +15,15 @@ import app.player.network.ServerListener
 class FifthServerListener(private val fragment: FifthServerFragment) : ServerListener {
     override fun onChanged(response: Any?) {
         // Throws ClassCastException if the response is not a List, including when it is null.
-        val cast = response as List<*>
+        val songs = response as List<*>
         val bar = fragment.view?.findViewById<ProgressBar?>(R.id.loading)
         bar?.visibility = View.GONE
         // An empty result shows the empty state and leaves the adapter unchanged.
-        if (cast.isEmpty()) {
+        if (songs.isEmpty()) {
             val empty = fragment.view?.findViewById<ErrorView?>(R.id.error_view)
             empty?.showEmpty()
         } else {
-            fragment.serverAdapter().setItems(cast.toMutableList() as List<ISong>)
+            fragment.serverAdapter().setItems(songs.toMutableList() as List<ISong>)
         }
     }
 

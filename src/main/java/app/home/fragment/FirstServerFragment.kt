@@ -45,7 +45,7 @@ class FirstServerFragment : ServerBaseFragment() {
         volleyRequest.setRetryPolicy(HttpConfig.defaultRetryPolicy())
         volleyRequest.setTag(fragmentName)
 
-        AppModule.get(App.getInstance().applicationContext).requestQueue.add(volleyRequest)
+        requestQueue.add(volleyRequest)
     }
 
 }

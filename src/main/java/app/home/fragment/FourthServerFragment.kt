@@ -35,7 +35,7 @@ class FourthServerFragment : ServerBaseFragment() {
         volleyRequest.setRetryPolicy(HttpConfig.defaultRetryPolicy())
         volleyRequest.setTag(fragmentName)
 
-        AppModule.get(App.getInstance().applicationContext).requestQueue.add(volleyRequest)
+        requestQueue.add(volleyRequest)
     }
 
 }

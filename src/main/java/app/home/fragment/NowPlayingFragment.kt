@@ -78,7 +78,7 @@ class NowPlayingFragment : PlayerBaseFragment() {
 
             // The rating dialog shows only when the stored success count is exactly 1; any other
             // count shows the downloading info instead.
-            val count = AppPreferences.getInstance().get("PREF_DOWNLOAD_SUCCESS_COUNT", Int::class.java) as Int
+            val count = AppPreferences.getInstance().get("PREF_DOWNLOAD_SUCCESS_COUNT", Int::class.java)
 
             //on the first download, show a rate dialog
             if (count == 1) {

@@ -8,8 +8,8 @@ class SongListObserver<T>(private val adapter: QueueAdapter) : Observer<T> {
 
     override fun onChanged(t: T) {
         // The cast is unchecked, and toList hands the adapter its own copy of the list.
-        val sl = t as List<ISong>
+        val songs = t as List<ISong>
 
-        adapter.setItems(sl.toList())
+        adapter.setItems(songs.toList())
     }
 }
