@@ -23,11 +23,11 @@ object DownloadNotifications {
      */
     init {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            webDownloadNotification()
+            createNotificationChannel()
         }
     }
 
-    private fun webDownloadNotification() {
+    private fun createNotificationChannel() {
         val name: CharSequence = App.getInstance().getString(R.string.channel_name)
         val description = App.getInstance().getString(R.string.channel_desc)
         val importance = NotificationManager.IMPORTANCE_LOW

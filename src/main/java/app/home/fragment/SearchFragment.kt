@@ -30,7 +30,7 @@ class SearchFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         ViewUtils.prepare(view)
-        val adapter = PlayerPagerAdapter(childFragmentManager)
+        val adapter = ServerPagerAdapter(childFragmentManager)
         adapter.addFragment(FirstServerFragment())
         adapter.addFragment(FourthServerFragment())
         adapter.addFragment(FifthServerFragment())

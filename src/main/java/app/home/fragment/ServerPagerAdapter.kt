@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 /**
  * Titles are 1-based: position 0 is shown as "VIP 1".
  */
-class PlayerPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+class ServerPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     private val fragments = ArrayList<Fragment>()
 
     override fun getPageTitle(position: Int): CharSequence {
