@@ -64,7 +64,6 @@ abstract class CursorLiveData<T> constructor(val context: Context): MutableLiveD
             if (result != null) {
                 // The coroutine that reads a query's cursor closes it, so no cursor is closed
                 // mid-read and each is released exactly once.
-                liveData.cursor = null
                 liveData.cursor = result
                 Log.d("CursorLiveData", "Change new value count: ${liveData.cursor?.count}")
                 val cursor = liveData.cursor

@@ -27,11 +27,6 @@ abstract class BaseSongAdapter<T, VH : RecyclerView.ViewHolder>(
      */
     val items = ArrayList<T>()
 
-    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        super.onAttachedToRecyclerView(recyclerView)
-    }
-
-
     /**
      * A null list is treated like an empty one: items is cleared and the error view is shown.
      */

@@ -176,7 +176,7 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding {
         ISong song = mSong;
         boolean songDownloadAvailable = false;
         java.lang.String songSongThumbUrl = null;
-        int songDurationResume = 0;
+        int songSongDuration = 0;
         java.lang.String songSongTitle = null;
 
         if ((dirtyFlags & 0x5L) != 0) {
@@ -187,7 +187,7 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding {
                     // read song.songArtist
                     songSongArtist = song.getSongArtist();
                     // read song.songDuration()
-                    songDurationResume = song.getSongDuration();
+                    songSongDuration = song.getSongDuration();
                     // read song.songThumbUrl
                     songSongThumbUrl = song.getSongThumbUrl();
                     // read song.downloadAvailable()
@@ -208,7 +208,7 @@ public class FragmentNowPlayingBindingImpl extends FragmentNowPlayingBinding {
                 }
 
                 // read DurationFormatter.format(song.songDuration())
-                songDuration = DurationFormatter.format(songDurationResume);
+                songDuration = DurationFormatter.format(songSongDuration);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 

@@ -124,8 +124,7 @@ public class ItemDownloadingBindingImpl extends ItemDownloadingBinding {
 
         if ((dirtyFlags & 0x5L) != 0) {
 
-                // A null info gives progress 0, max 0, an indeterminate bar, and a visibility of 8
-                // (GONE).
+                // A null info gives progress 0, max 0 and an indeterminate bar, which is GONE.
                 if (downloadingInfo != null) {
                     // read downloadingInfo.progressStatusWithSpeed
                     downloadingInfoProgressStatusWithSpeed = downloadingInfo.getProgressStatusWithSpeed();
@@ -158,8 +157,8 @@ public class ItemDownloadingBindingImpl extends ItemDownloadingBinding {
                     }
                 }
 
-                // read downloadingInfo.isProcessing() ? 0 : 8
-                downloadingInfoProcessingVisibility = downloadingInfoIsProcessing ? 0 : 8;
+                // read downloadingInfo.isProcessing() ? View.VISIBLE : View.GONE
+                downloadingInfoProcessingVisibility = downloadingInfoIsProcessing ? View.VISIBLE : View.GONE;
                 // read downloadingInfo.totalLength > 0
                 downloadingInfoTotalLengthGt0 = downloadingInfoTotalLength > 0;
         }

@@ -30,13 +30,11 @@ abstract class AppDatabase : RoomDatabase() {
         }
 
         private fun buildDatabase(context: Context): AppDatabase {
-            val builder = Room.databaseBuilder(context, AppDatabase::class.java, "app_db")
-            val db = builder.addCallback(DatabaseCallback()).build()
-
-            return db
+            return Room.databaseBuilder(context, AppDatabase::class.java, "app_db")
+                .addCallback(DatabaseCallback()).build()
         }
 
-        fun prepopulate(db: AppDatabase): Unit {
+        fun prepopulate(db: AppDatabase) {
             val dao = db.playlistDao()
             // The generated row ids of the Queue and Downloaded playlists are saved in preferences
             // so they can be found later by id.
