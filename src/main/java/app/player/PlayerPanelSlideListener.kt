@@ -43,26 +43,21 @@ class PlayerPanelSlideListener(private val activity: MainActivity) :
             // between makes both layouts visible so the cross-fade can be seen.
             when (slideOffset) {
                 1f -> {
-                    rootLayout.findViewById<ConstraintLayout>(ViewIds.player_small_container).visibility =
-                        View.GONE
-                    rootLayout.findViewById<ConstraintLayout>(ViewIds.player_full_container).visibility =
-                        View.VISIBLE
+                    layoutPlayerSmall.visibility = View.GONE
+                    layoutPlayerFull.visibility = View.VISIBLE
                 }
                 // At 0 only the full layout is hidden; the small one keeps whatever visibility the
                 // slide left it with.
                 0f -> {
-                    rootLayout.findViewById<ConstraintLayout>(ViewIds.player_full_container).visibility =
-                        View.GONE
+                    layoutPlayerFull.visibility = View.GONE
                 }
                 else -> {
                     // Restores views hidden at the ends, including the small card, once sliding
                     // starts again.
-                    rootLayout.findViewById<ConstraintLayout>(ViewIds.player_small_container).visibility =
-                        View.VISIBLE
+                    layoutPlayerSmall.visibility = View.VISIBLE
                     rootLayout.findViewById<CardView>(ViewIds.player_small_card).visibility =
                         View.VISIBLE
-                    rootLayout.findViewById<ConstraintLayout>(ViewIds.player_full_container).visibility =
-                        View.VISIBLE
+                    layoutPlayerFull.visibility = View.VISIBLE
                 }
             }
         }
