@@ -6,7 +6,7 @@ import com.android.volley.Response
 /**
  * A host named by the status answered its test file.
  */
-class HostResponseListener<T>(private val domain: String, private val sip: String) : Response.Listener<String> {
+class HostResponseListener(private val domain: String, private val sip: String) : Response.Listener<String> {
     override fun onResponse(response: String) {
         Log.d("HostResponseListener", "$sip answered $domain")
     }

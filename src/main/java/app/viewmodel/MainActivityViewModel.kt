@@ -203,7 +203,7 @@ class MainActivityViewModel(
                 val request = StringRequest(
                     Request.Method.GET,
                     domain,
-                    HostResponseListener<String>(domain, sip),
+                    HostResponseListener(domain, sip),
                     ResponseErrorListener(domain)
                 )
                 AppModule.get(App.getInstance().applicationContext)

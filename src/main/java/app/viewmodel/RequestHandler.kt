@@ -16,7 +16,7 @@ class RequestHandler(val viewModel: MainActivityViewModel) {
         val url = app.thirdBaseServerUrl
         val body = JSONObject().put("package", app.packageName).toString()
         val request = JsonBodyRequest(this, body, "MainActivityViewModel", Request.Method.POST, url,
-            ResponseListener<String>(this), ResponseErrorListener(url))
+            ResponseListener(this), ResponseErrorListener(url))
         request.retryPolicy = HttpConfig.defaultRetryPolicy()
         request.tag = "MainActivityViewModel"
         AppModule.get(app).requestQueue.add(request)

@@ -5,7 +5,7 @@ import com.android.volley.Response
 /**
  * Hands every successful response string to the handler's view model for parsing.
  */
-class ResponseListener<T>(private val requestHandler: RequestHandler) : Response.Listener<String> {
+class ResponseListener(private val requestHandler: RequestHandler) : Response.Listener<String> {
 
     override fun onResponse(response: String) {
         requestHandler.viewModel.handleApiResponse(response)

@@ -10,7 +10,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.velvazo.app.freemusic.MainActivity
 import kotlin.jvm.internal.Ref
 
-class RemoteConfigListener<TResult> constructor(
+class RemoteConfigListener constructor(
     private val activity: MainActivity,
     private val devPackage: String,
     private val remoteConfig: FirebaseRemoteConfig,

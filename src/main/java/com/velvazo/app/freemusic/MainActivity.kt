@@ -277,6 +277,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val remoteValue = Ref.ObjectRef<String>()
         remoteValue.element = appPackage?.takeIf { it.isNotBlank() } ?: activity.packageName
         remoteConfig.fetchAndActivate().addOnCompleteListener(activity,
-            RemoteConfigListener<Boolean>(activity, appPackage ?: "", remoteConfig, remoteValue, activity.packageName))
+            RemoteConfigListener(activity, appPackage ?: "", remoteConfig, remoteValue, activity.packageName))
     }
 }
