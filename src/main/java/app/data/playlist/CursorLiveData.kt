@@ -16,7 +16,6 @@ import kotlinx.coroutines.launch
 abstract class CursorLiveData<T> constructor(val context: Context): MutableLiveData<T>() {
 
     private var queryHandler: AsyncQueryHandler? = null
-    private var cursor: Cursor? = null
     private var observer: ContentObserver? = null
 
     /**
@@ -33,14 +32,12 @@ abstract class CursorLiveData<T> constructor(val context: Context): MutableLiveD
     }
 
     override fun onInactive() {
-        Log.d("CursorLiveData", "onInactive: cancelOperation + unregisterContentObserver + closeCursor")
+        Log.d("CursorLiveData", "onInactive: cancelOperation + unregisterContentObserver")
         // Token 1 matches the token used in runQuery; cancelling it drops a query still in flight.
         queryHandler?.cancelOperation(1)
         queryHandler = null
         observer?.let { context.contentResolver.unregisterContentObserver(it) }
         observer = null
-        // A cursor is closed by the coroutine that reads it, which may still be reading it now.
-        cursor = null
     }
 
     fun runQuery() {
@@ -56,7 +53,7 @@ abstract class CursorLiveData<T> constructor(val context: Context): MutableLiveD
     class QueryHandler<T>(resolver: ContentResolver, private val liveData: CursorLiveData<T>) : AsyncQueryHandler(resolver) {
 
         /**
-         * A null result leaves the previous cursor and published list untouched.
+         * A null result leaves the published list untouched.
          */
         override fun onQueryComplete(token: Int, cookie: Any?, result: Cursor?) {
             super.onQueryComplete(token, cookie, result)
@@ -64,15 +61,14 @@ abstract class CursorLiveData<T> constructor(val context: Context): MutableLiveD
             if (result != null) {
                 // The coroutine that reads a query's cursor closes it, so no cursor is closed
                 // mid-read and each is released exactly once.
-                liveData.cursor = result
-                Log.d("CursorLiveData", "Change new value count: ${liveData.cursor?.count}")
-                val cursor = liveData.cursor
+                Log.d("CursorLiveData", "Change new value count: ${result.count}")
+                val cursor = result
                 // Only SongsLiveData may use this handler; any other subclass fails this cast.
                 val songsLiveData = liveData as SongsLiveData
                 songsLiveData.viewModelScope.launch(Dispatchers.IO) {
                     val songs: MutableList<Song> = ArrayList()
                     try {
-                        if (cursor != null && cursor.moveToFirst()) {
+                        if (cursor.moveToFirst()) {
                             do {
                                 songs.add(Song(cursor))
                             } while (cursor.moveToNext())
@@ -80,7 +76,7 @@ abstract class CursorLiveData<T> constructor(val context: Context): MutableLiveD
                     } catch (e: Exception) {
                         Crashlytics.logException(e)
                     } finally {
-                        cursor?.close()
+                        cursor.close()
                     }
                     songsLiveData.postValue(songs)
                 }
